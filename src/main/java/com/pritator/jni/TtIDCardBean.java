@@ -237,7 +237,7 @@ public class TtIDCardBean {
 		int height = WLTService.imgHeight;
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		// Walks the BGR buffer backwards, filling each row from right to left
-		for (int i = 0, col = width - 1, row = 0, color = 0; i < bgrbuf.length - 3; i+=3) {
+		for (int i = 0, col = width - 1, row = 0, color = 0; i <= bgrbuf.length - 3; i+=3) {
 			// In each triple read, the last byte becomes blue, the middle green and the first red,
 			// with alpha left 0.
 			color  = bgrbuf[bgrbuf.length - i - 1] & 0xff;
