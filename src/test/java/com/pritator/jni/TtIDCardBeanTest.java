@@ -33,7 +33,7 @@ public class TtIDCardBeanTest {
 	@Test
 	public void nationAndSexEdges() {
 		TtIDCardBean bean = new TtIDCardBean();
-		String[][] cases = {{"56", "基诺"}, {"97", "其他"}, {"98", "外国血统"}, {"57", null}, {"", null}};
+		String[][] cases = {{"46", "德昂"}, {"56", "基诺"}, {"97", "其他"}, {"98", "外国血统"}, {"57", null}, {"", null}};
 		for (String[] nation : cases) {
 			bean.nation = nation[0].getBytes(UTF_16LE);
 			assertEquals(nation[0], nation[1], bean.getNation());
