@@ -31,8 +31,8 @@ static jbyteArray bytes(JNIEnv *env, const char *data, long length) {
 
 /* The UTF-8 text in the given charset. */
 static jbyteArray encode(JNIEnv *env, char *text, const char *charset) {
-	char out[4096], *end = out;
-	size_t left = strlen(text), room = sizeof out;
+	size_t left = strlen(text), room = 2 * left + 1; /* at most doubled */
+	char out[room], *end = out;
 	iconv_t converter = iconv_open(charset, "UTF-8");
 	iconv(converter, &text, &left, &end, &room);
 	iconv_close(converter);
