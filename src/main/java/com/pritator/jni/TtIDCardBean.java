@@ -226,8 +226,7 @@ public class TtIDCardBean {
 		byte[] imgbuf = new byte[WLTService.imgLength];//wlt解码出来的imgbuf
 	    // wlt2Bmp returns 1 on success; any other result gives no photo.
 	    if (1 == WLTService.wlt2Bmp(this.wlt, imgbuf)) {
-	        Bitmap mIDcardFace = Bgr2Bitmap(imgbuf);
-	        return mIDcardFace;
+	        return Bgr2Bitmap(imgbuf);
 	    }
 		return null;
 	}
